@@ -37,9 +37,9 @@ public class AR2 extends Activity  {
         
         GLSurfaceView glView1 = (GLSurfaceView) findViewById(R.id.left);
         // Each view gets its own renderer instance, since a renderer is bound to one GL surface.
-        glView1.setRenderer(new MyGLRenderer2(this,panoId));
+        glView1.setRenderer(new MyGLRenderer(this,panoId,""));
         GLSurfaceView glView2 = (GLSurfaceView) findViewById(R.id.right);
-        glView2.setRenderer(new MyGLRenderer2(this,panoId));
+        glView2.setRenderer(new MyGLRenderer(this,panoId,""));
         
 		mp=new MediaPlayer();
 

@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     	Map<String,?> keys = prefs.getAll();
 
 		for(Map.Entry<String,?> entry : keys.entrySet()){
-			if(entry.getKey().length() > 7)
+			if(entry.getKey().startsWith("newride"))
 			{
 				String rideId = entry.getKey().substring(7);
 				((WebView) findViewById(R.id.list)).loadUrl( "javascript:showRide("+rideId+")" );

@@ -202,6 +202,13 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 		((TextView)findViewById(R.id.timeText)).setTypeface(myFont2);
 		((TextView)findViewById(R.id.ptsText)).setTypeface(myFont2);
 
+		findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				confirmExit();
+			}
+		});
+
 		mHandler.postDelayed(onEverySecond, 1000);
 	}
 

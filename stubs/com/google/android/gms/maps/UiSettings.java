@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Maps Android API, which no registry here serves. It draws no map: it
+ * keeps what the app gives it so that a run can read it.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    public boolean zoomControlsEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps Android API, which no registry here serves. It draws no map: it
+ * keeps what the app gives it so that a run can read it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps Android API, which no registry here serves. It draws no map: it
+ * keeps what the app gives it so that a run can read it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
