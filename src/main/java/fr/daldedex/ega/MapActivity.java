@@ -530,7 +530,7 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 			public void onAnimationEnd(Animator animation) {
 				findViewById(R.id.banner).setTranslationY(0);
 				findViewById(R.id.banner).bringToFront();
-				findViewById(R.id.banner).animate().translationY(0).setDuration(1);
+				findViewById(R.id.banner).animate().setListener(null).translationY(0).setDuration(1);
 			}
 		});
 	}
