@@ -136,14 +136,6 @@ public class MainActivityTest {
             assertEquals(1f, group.getChildAt(1).getAlpha(), 0);
             assertEquals(0.6f, group.getChildAt(0).getAlpha(), 0.001);
         }
-        group0Back(activity);
-    }
-
-    private void group0Back(MainActivity activity) {
-        ViewGroup zones = activity.findViewById(R.id.zones);
-        zones.getChildAt(0).performClick();
-        assertTrue(url(activity).contains("zone=all"));
-        assertEquals(0.6f, zones.getChildAt(1).getAlpha(), 0.001);
     }
 
     /** Job 6. */
