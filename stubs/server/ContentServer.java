@@ -18,12 +18,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class ContentServer {
+    private static final Pattern RIDE_ZIP = Pattern.compile(".*/ride(\\w+)\\.zip");
 
     /** Starts the server on the loopback address; port 0 takes a free port. */
     public static HttpServer start(final File root, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", exchange -> {
-            Matcher m = Pattern.compile(".*/ride(\\w+)\\.zip").matcher(exchange.getRequestURI().getPath());
+            Matcher m = RIDE_ZIP.matcher(exchange.getRequestURI().getPath());
             File folder = m.matches() ? new File(root, m.group(1)) : null;
             if (folder == null || !folder.isDirectory()) {
                 exchange.sendResponseHeaders(404, -1);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -75,8 +76,10 @@ public class RideLoader extends AsyncTask<String, Void, Boolean> {
 	}
 
 	public static String readFileAsString(String path) throws IOException {
-		java.io.ByteArrayOutputStream text = new java.io.ByteArrayOutputStream();
-		copy(new FileInputStream(path), text);
+		InputStream in = new FileInputStream(path);
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		copy(in, text);
+		in.close();
 		return text.toString("UTF-8");
 	}
 }

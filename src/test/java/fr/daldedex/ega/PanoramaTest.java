@@ -74,15 +74,14 @@ public class PanoramaTest {
         return (MyGLRenderer) field.get(view);
     }
 
-    static Intent pano(String key, Object value) {
-        Intent intent = new Intent().putExtra("panoId", "5");
-        return key == null ? intent : intent.putExtra(key, (Integer) value);
+    static Intent pano() {
+        return new Intent().putExtra("panoId", "5");
     }
 
     /** Job 25. */
     @Test
     public void ar() throws Exception {
-        AR activity = Robolectric.buildActivity(AR.class, pano("timeout", 3)).setup().get();
+        AR activity = Robolectric.buildActivity(AR.class, pano().putExtra("timeout", 3)).setup().get();
         MyGLRenderer renderer = renderer(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         renderer.onSurfaceCreated(gl, null);
         assertTrue(calls.stream().anyMatch(c -> c.startsWith("glGenTextures 6")));
@@ -103,7 +102,7 @@ public class PanoramaTest {
         idle(2);
         assertTrue(activity.isFinishing());
 
-        ActivityController<AR> paused = Robolectric.buildActivity(AR.class, pano(null, null)).setup();
+        ActivityController<AR> paused = Robolectric.buildActivity(AR.class, pano()).setup();
         idle(10);
         assertFalse(paused.get().isFinishing());
         paused.pause();
@@ -114,7 +113,7 @@ public class PanoramaTest {
     @Test
     public void ar2() throws Exception {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
-        ActivityController<AR2> controller = Robolectric.buildActivity(AR2.class, pano(null, null)).setup();
+        ActivityController<AR2> controller = Robolectric.buildActivity(AR2.class, pano()).setup();
         AR2 activity = controller.get();
         assertNull(ShadowDialog.getLatestDialog());
         MyGLRenderer left = renderer(activity.findViewById(R.id.left));
@@ -126,7 +125,7 @@ public class PanoramaTest {
         assertTrue(activity.isFinishing());
 
         shadowOf(sensors).removeSensor(sensors.getDefaultSensor(Sensor.TYPE_GYROSCOPE));
-        activity = Robolectric.buildActivity(AR2.class, pano(null, null)).setup().get();
+        activity = Robolectric.buildActivity(AR2.class, pano()).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Pas de gyroscope", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
