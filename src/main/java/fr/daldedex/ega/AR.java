@@ -54,6 +54,12 @@ public class AR extends Activity {
         mp.stop();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
     
     @Override
     protected void onResume() {

@@ -64,6 +64,12 @@ public class AR2 extends Activity  {
         mp.stop();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+    }
     
     @Override
     protected void onResume() {

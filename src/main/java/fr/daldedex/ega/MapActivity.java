@@ -104,8 +104,8 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 		time.setText(String.format("%02d", minuts) + ":" + String.format("%02d", secondes));
 
-		// Re-posting from inside the callback is what keeps the timer ticking; nothing in this
-		// class removes the callback.
+		// Re-posting from inside the callback is what keeps the timer ticking; onDestroy removes
+		// the callback.
 		mHandler.postDelayed(onEverySecond, 1000);
 	}
 
@@ -119,6 +119,15 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 			locationManager.removeUpdates(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+
+		sensorManager.unregisterListener(this);
+		mHandler.removeCallbacks(onEverySecond);
+		mp.release();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -170,6 +179,7 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 			afd = getAssets().openFd("bing.mp3");
 			mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 			mp.prepare();
+			afd.close();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -231,12 +241,13 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 					String json = null;
 
 					try {
-						// A read failure leaves json null, so new JSONObject throws and setup
-						// stops there.
+						// A read failure closes the map, as there is no ride to show.
 						json = RideLoader.readFileAsString(getApplicationContext().getFilesDir() + "/ride" + getIntent().getExtras().getString("rideId") + ".json");
 						System.out.println(json);
 					} catch (IOException e) {
 						e.printStackTrace();
+						finish();
+						return;
 					}
 
 					try {
@@ -307,8 +318,8 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 						String[] separated = polyline.split("\r\n");
 						PolylineOptions lineOptions = new PolylineOptions();
 
-						// Sentinels outside valid coordinate ranges. If no pair parses, the bounds
-						// are built from these values.
+						// Sentinels outside valid coordinate ranges. If no pair parses, they stay,
+						// and no bounds are set, so the camera keeps its place.
 						double maxLat = -999.0;
 						double maxLng = -999.0;
 						double minLat = 999.0;
@@ -339,12 +350,14 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 						LatLng northeast = new LatLng(maxLat, maxLng);
 						LatLng southwest = new LatLng(minLat, minLng);
 
-						LatLngBounds bounds = new LatLngBounds(southwest, northeast);
-						this.bounds = bounds;
+						if (minLat <= maxLat) {
+							LatLngBounds bounds = new LatLngBounds(southwest, northeast);
+							this.bounds = bounds;
 
-						// Leaves 120 px at the bottom for the overlay bar and adds 50 px padding.
-						// noFollow repeats this exact call to reset the view.
-						mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() - 120, 50));
+							// Leaves 120 px at the bottom for the overlay bar and adds 50 px padding.
+							// noFollow repeats this exact call to reset the view.
+							mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() - 120, 50));
+						}
 
 						mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
@@ -591,7 +604,8 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 		follow = false;
 
-		mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() - 120, 50));
+		if (bounds != null)
+			mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getWindowManager().getDefaultDisplay().getWidth(), getWindowManager().getDefaultDisplay().getHeight() - 120, 50));
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, SensorEventListener
         // The sensor matrix is applied before the fixed turns: 90 degrees about X and 180 about Y,
         // which align the cube's faces with the device frame. Changing the order changes which
         // face is in front.
-        gl.glMultMatrixf(mRotationMatrix,0);
+        synchronized (this) { gl.glMultMatrixf(mRotationMatrix,0); }
         gl.glRotatef(90, 1, 0, 0);
         gl.glRotatef(180, 0, 1, 0);
         cube.draw(gl);                        // Draw the cube
@@ -127,7 +127,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, SensorEventListener
 	}
 
 	@Override
-	public void onSensorChanged(SensorEvent event) {
+	public synchronized void onSensorChanged(SensorEvent event) {
 		// Other sensor types leave mRotationMatrix unchanged.
 		if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
 	    	

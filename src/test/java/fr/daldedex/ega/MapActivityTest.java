@@ -119,6 +119,19 @@ public class MapActivityTest {
         activity = map("no");
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.scoreBlock).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close).getVisibility());
+
+        // A ride with no route keeps its markers and the camera where it was.
+        String json = new String(Files.readAllBytes(new File("stubs/rides/1/ride1.json").toPath()), "UTF-8");
+        Files.write(new File(activity.getFilesDir(), "ride9.json").toPath(),
+                json.replaceAll("\"polyline\": \"[^\"]*\"", "\"polyline\": \"\"").getBytes("UTF-8"));
+        activity = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("rideId", "9")).setup().get();
+        assertEquals(4, activity.mMap.markers.size());
+        assertNull(activity.mMap.camera);
+        activity.noFollow(null);
+        assertNull(activity.mMap.camera);
+
+        // A ride whose file is missing closes the map.
+        assertTrue(Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("rideId", "8")).setup().get().isFinishing());
     }
 
     /** Job 16. */
@@ -136,6 +149,12 @@ public class MapActivityTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches("62:0[5-7]"));
         controller.pause().resume();
         assertEquals("07", ((TextView) activity.findViewById(R.id.scoreText)).getText().toString());
+
+        String shown = time.getText().toString();
+        controller.pause().stop().destroy();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong("startTime", 0).commit();
+        idle(2);
+        assertEquals(shown, time.getText().toString());
     }
 
     /** Job 17. */
@@ -221,6 +240,8 @@ public class MapActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.followMode).getVisibility());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(compass, new float[] {10, 0, 0}).build());
         assertSame(activity.bounds, activity.mMap.camera.bounds);
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).hasListener(activity));
     }
 
     /** Job 21. */
