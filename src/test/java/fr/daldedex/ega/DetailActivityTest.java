@@ -40,7 +40,6 @@ public class DetailActivityTest {
         return shadowOf((WebView) activity.findViewById(R.id.detail)).getLastLoadedUrl();
     }
 
-    /** Job 12. */
     @Test
     public void page() {
         assertEquals("https://www.rides.example/app7/ridedetail.php?android&id=a%20b", url(ride("a b", false)));
@@ -58,7 +57,7 @@ public class DetailActivityTest {
         assertEquals("javascript:showStartFooter()", url(activity));
     }
 
-    /** Job 13, from the content server stand-in; a ride it lacks leaves the download footer. */
+    /** From the content server stand-in; a ride it lacks leaves the download footer. */
     @Test
     public void download() throws Exception {
         HttpServer server = ContentServer.start(new File("stubs/rides"), 0);
@@ -90,7 +89,6 @@ public class DetailActivityTest {
         }
     }
 
-    /** Job 14. */
     @Test
     public void start() {
         DetailActivity activity = ride("1", true);

@@ -48,7 +48,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Jobs 1 and 10: what the launcher loads and shows; README's start command runs this test. */
+    /** What the launcher loads and shows; README's start command runs this test. */
     @Test
     public void start() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("fr.daldedex.ega");
@@ -67,7 +67,6 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.splash).getVisibility());
     }
 
-    /** Job 2. */
     @Test
     public void search() {
         MainActivity activity = main();
@@ -82,7 +81,6 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.mainMask).getVisibility());
     }
 
-    /** Job 3. */
     @Test
     public void panels() {
         MainActivity activity = main();
@@ -105,7 +103,6 @@ public class MainActivityTest {
         assertFalse(activity.filtersOpened);
     }
 
-    /** Job 4. */
     @Test
     public void sections() {
         MainActivity activity = main();
@@ -122,7 +119,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, filtersButton.getVisibility());
     }
 
-    /** Job 5: each group's second button, as a tap on it sends it. */
+    /** Each group's second button, as a tap on it sends it. */
     @Test
     public void filters() {
         MainActivity activity = main();
@@ -137,7 +134,6 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 6. */
     @Test
     public void listLinks() {
         MainActivity activity = main();
@@ -163,7 +159,6 @@ public class MainActivityTest {
         assertFalse(client(list).shouldOverrideUrlLoading(list, "http://www.summit-trails.example/app7/ride.php"));
     }
 
-    /** Job 7. */
     @Test
     public void connectionError() {
         MainActivity activity = main();
@@ -185,7 +180,6 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noRide).getVisibility());
     }
 
-    /** Job 8. */
     @Test
     public void downloadedRides() throws Exception {
         MainActivity activity = main();
@@ -202,7 +196,6 @@ public class MainActivityTest {
         assertNull(activity.findViewById(R.id.side_menu));
     }
 
-    /** Job 9. */
     @Test
     public void share() {
         MainActivity activity = main();
@@ -215,7 +208,7 @@ public class MainActivityTest {
         assertEquals("http://www.summit-trails.example", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 11, on the list and on the ride page. */
+    /** On the list and on the ride page. */
     @Test
     public void doubleTaps() {
         Intent ride = new Intent().putExtra("rideId", "1");

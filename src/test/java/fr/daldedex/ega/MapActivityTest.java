@@ -78,7 +78,7 @@ public class MapActivityTest {
         return marker.options.icon.resourceId;
     }
 
-    /** Job 15, a "score" ride then a "yes" ride. */
+    /** A "score" ride then a "yes" ride. */
     @Test
     public void map() throws Exception {
         MapActivity activity = map("score");
@@ -134,7 +134,6 @@ public class MapActivityTest {
         assertTrue(Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("rideId", "8")).setup().get().isFinishing());
     }
 
-    /** Job 16. */
     @Test
     public void timerAndScore() throws Exception {
         MapActivity activity = map("score");
@@ -157,7 +156,6 @@ public class MapActivityTest {
         assertEquals(shown, time.getText().toString());
     }
 
-    /** Job 17. */
     @Test
     public void position() throws Exception {
         MapActivity activity = map("score");
@@ -189,7 +187,6 @@ public class MapActivityTest {
         assertEquals(450, activity.findViewById(R.id.banner).getTranslationY(), 0);
     }
 
-    /** Jobs 18 and 19. */
     @Test
     public void markerTapsAndBanner() throws Exception {
         MapActivity activity = map("score");
@@ -220,7 +217,6 @@ public class MapActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 20. */
     @Test
     public void follow() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -244,7 +240,6 @@ public class MapActivityTest {
         assertFalse(shadowOf(sensors).hasListener(activity));
     }
 
-    /** Job 21. */
     @Test
     public void leaving() throws Exception {
         MapActivity activity = map("yes");
@@ -266,7 +261,7 @@ public class MapActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 22, through the overlay that the map was given. */
+    /** Through the overlay that the map was given. */
     @Test
     public void tiles() throws Exception {
         TileProvider tiles = map("score").mMap.tileOverlays.get(0).tileProvider;

@@ -32,7 +32,7 @@ public class PagesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 23: the page, then each command; a second answer for a POI adds nothing. */
+    /** The page, then each command; a second answer for a POI adds nothing. */
     @Test
     public void poiPage() {
         PoiActivity activity = poi("11");
@@ -61,7 +61,6 @@ public class PagesTest {
         assertEquals("6", game.getStringExtra("gameId"));
     }
 
-    /** Job 24. */
     @Test
     public void partnerPage() {
         Activity activity = Robolectric.buildActivity(PartnerActivity.class, new Intent().putExtra("partnerId", "4")).setup().get();

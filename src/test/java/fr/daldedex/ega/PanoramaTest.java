@@ -78,7 +78,6 @@ public class PanoramaTest {
         return new Intent().putExtra("panoId", "5");
     }
 
-    /** Job 25. */
     @Test
     public void ar() throws Exception {
         AR activity = Robolectric.buildActivity(AR.class, pano().putExtra("timeout", 3)).setup().get();
@@ -109,7 +108,7 @@ public class PanoramaTest {
         assertTrue(paused.get().isFinishing());
     }
 
-    /** Job 26, with a gyroscope and without. */
+    /** With a gyroscope and without. */
     @Test
     public void ar2() throws Exception {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
@@ -133,7 +132,6 @@ public class PanoramaTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 27. */
     @Test
     public void game() {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, new Intent().putExtra("gameId", "6")).setup().get();
