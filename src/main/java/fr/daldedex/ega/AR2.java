@@ -30,7 +30,7 @@ public class AR2 extends Activity  {
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // Without a gyroscope the panorama cannot follow head movement, so the user is told and
         // the activity closes.
-        if(!(mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)!=null)) showNoGyro();
+        if(mSensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)==null) showNoGyro();
 
         String panoId = getIntent().getExtras().getString("panoId");
 		

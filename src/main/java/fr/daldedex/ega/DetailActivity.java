@@ -55,7 +55,6 @@ public class DetailActivity extends Activity implements GestureDetector.OnGestur
 	        			handler.postDelayed(new Runnable() {
 	        				@Override
 	        				public void run() {
-	        					WebView myWebView = (WebView) findViewById(R.id.detail);
 	        					// The mask is reset to opaque before fading, so the page is hidden
 	        					// until the 1 s animation ends.
 	        					findViewById(R.id.mask).setAlpha(1);

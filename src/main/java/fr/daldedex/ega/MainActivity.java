@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				else
 				{
-					t.setAlpha((float) 0.6);
+					t.setAlpha(0.6f);
 					t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unchecked,0,0,0);
 				}
 		     }
@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				else
 				{
-					t.setAlpha((float) 0.6);
+					t.setAlpha(0.6f);
 					t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unchecked,0,0,0);
 				}
 		     }
@@ -531,7 +531,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				else
 				{
-					t.setAlpha((float) 0.6);
+					t.setAlpha(0.6f);
 					t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unchecked,0,0,0);
 				}
 		     }
@@ -554,7 +554,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
 				}
 				else
 				{
-					t.setAlpha((float) 0.6);
+					t.setAlpha(0.6f);
 					t.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unchecked,0,0,0);
 				}
 		     }
@@ -623,8 +623,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     @Override
     public boolean onDown(MotionEvent e) {
     	// taps closer than 650 ms are consumed so the web view does not zoom
-    	Date date= new Date();
-    	long thisTime = date.getTime();
+    	long thisTime = new Date().getTime();
     	
     	if(thisTime - previousTap < 650)
         {

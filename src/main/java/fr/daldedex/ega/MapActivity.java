@@ -137,18 +137,15 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 		if (locationManager != null) {
 
-			boolean gpsIsEnabled = false;
-			boolean isNetworkEnabled = false;
+			boolean gpsIsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-			gpsIsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-
-			isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+			boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
 
 			// Only GPS updates are requested, every 5 s or 10 m at most. The network flag is read
 			// but never used, so with GPS off no positions arrive.
 			if (gpsIsEnabled) {
-				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10.0f, (LocationListener)this);
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 10.0f, this);
 			}
 		}
 
@@ -175,8 +172,7 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 		try
 		{
-			AssetFileDescriptor afd;
-			afd = getAssets().openFd("bing.mp3");
+			AssetFileDescriptor afd = getAssets().openFd("bing.mp3");
 			mp.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
 			mp.prepare();
 			afd.close();
@@ -253,8 +249,7 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 					try {
 						jObj = new JSONObject(json);
 
-						JSONArray pois = jObj.getJSONObject("ride").getJSONArray("pois");
-						this.pois = pois;
+						pois = jObj.getJSONObject("ride").getJSONArray("pois");
 
 						for (int i = 0; i < pois.length(); i++) {
 							JSONObject poi = pois.getJSONObject(i);
@@ -351,8 +346,7 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 						LatLng southwest = new LatLng(minLat, minLng);
 
 						if (minLat <= maxLat) {
-							LatLngBounds bounds = new LatLngBounds(southwest, northeast);
-							this.bounds = bounds;
+							bounds = new LatLngBounds(southwest, northeast);
 
 							// Leaves 120 px at the bottom for the overlay bar and adds 50 px padding.
 							// noFollow repeats this exact call to reset the view.

@@ -51,13 +51,11 @@ public class MyGLRenderer implements GLSurfaceView.Renderer, SensorEventListener
 		cube = new PhotoCube(context,panoId);
 		this.context = context;
         this.panoId = panoId;
-        // The null check comes after this cast but before use; a null manager would still throw at
-        // getDefaultSensor.
-        SensorManager sMgr = (SensorManager)context.mSensorManager;
+        // A null manager is only reported; it would still throw at getDefaultSensor.
         if(context.mSensorManager == null){
         	System.out.println("null !");
         }
-        mRotationVectorSensor = sMgr.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        mRotationVectorSensor = context.mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         context.mSensorManager.registerListener(this, mRotationVectorSensor, 10000);
 	}
     
