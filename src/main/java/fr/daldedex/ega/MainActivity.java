@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GestureDetectorCompat;
+import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -305,7 +306,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     	 // move to left
     	 if(!filtersOpened)
     	 {
-    		 findViewById(R.id.main).animate().translationX(-300 * getResources().getDisplayMetrics().densityDpi / 160f);
+    		 findViewById(R.id.main).animate().translationX(-300f * getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         	 filtersOpened = true;
         	 findViewById(R.id.mainMask).setVisibility(View.VISIBLE);
     	 }
@@ -326,7 +327,7 @@ public class MainActivity extends Activity implements GestureDetector.OnGestureL
     	 // move to right
     	 if(!menuOpened)
     	 {
-    	 findViewById(R.id.main).animate().translationX(300 * getResources().getDisplayMetrics().densityDpi / 160f);
+    	 findViewById(R.id.main).animate().translationX(300f * getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     	 menuOpened = true;
     	 findViewById(R.id.mainMask).setVisibility(View.VISIBLE);
     	 }
