@@ -150,10 +150,9 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 		}
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		prefs.edit();
 
 		TextView score = (TextView)findViewById(R.id.scoreText);
-		score.setText(""  + String.format("%02d", prefs.getInt("score", 0)));
+		score.setText(String.format("%02d", prefs.getInt("score", 0)));
 
 		// The map may not be ready in onCreate, so setup is tried again on every resume; the null
 		// check in setupMap makes later calls do nothing.
@@ -408,7 +407,6 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 			try {
 				JSONObject poi = pois.getJSONObject(i);
-				LatLng loc = new LatLng(poi.getDouble("lat"), poi.getDouble("lng"));
 				Location target = new Location("Test");
 				target.setLatitude(poi.getDouble("lat"));
 				target.setLongitude(poi.getDouble("lng"));
