@@ -291,13 +291,13 @@ public class MapActivity extends Activity implements GoogleMap.OnMarkerClickList
 
 						for (int i = 0; i < partners.length(); i++) {
 
-							JSONObject poi = partners.getJSONObject(i);
+							JSONObject partner = partners.getJSONObject(i);
 							MarkerOptions options = new MarkerOptions();
 
 							try {
 								// Partner titles are prefixed with "partner", which onMarkerClick
 								// strips with substring(7).
-								options.position(new LatLng(poi.getDouble("lat"), poi.getDouble("lng"))).icon(BitmapDescriptorFactory.fromResource(R.drawable.coupon)).title("partner" + poi.getString("id"));
+								options.position(new LatLng(partner.getDouble("lat"), partner.getDouble("lng"))).icon(BitmapDescriptorFactory.fromResource(R.drawable.coupon)).title("partner" + partner.getString("id"));
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							}
